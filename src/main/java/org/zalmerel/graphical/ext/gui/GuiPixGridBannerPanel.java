@@ -201,7 +201,7 @@ public class GuiPixGridBannerPanel extends GuiPixGridMatrixPane implements PixGr
 		requireWorkerThread();
 		validateFadeArguments(aFadeToPixmap, aOffsetX, aOffsetY, aPixelDelayMillis);
 		// Rejects NaN and infinity as well as values outside zero to one.
-		if (!(Float.isFinite(aPixelProbability)) || aPixelProbability < 0.0f || aPixelProbability > 1.0f) {
+		if (!Float.isFinite(aPixelProbability) || aPixelProbability < 0.0f || aPixelProbability > 1.0f) {
 			throw new IllegalArgumentException("The pixel probability must be between zero and one!");
 		}
 		final int theMatrixSize = getMatrixWidth() * getMatrixHeight();
@@ -275,7 +275,7 @@ public class GuiPixGridBannerPanel extends GuiPixGridMatrixPane implements PixGr
 			repaint();
 			// Example: with 5 steps the progress values are 0, 0.25, 0.5, 0.75 and 1; a single
 			// step uses the start delay alone.
-			final double theProgress = aSteps == 1 ? 0d : (double) i / (double) (aSteps - 1);
+			final double theProgress = aSteps == 1 ? 0d : (double) i / (aSteps - 1);
 			delay(Math.round(aStartDelayMillis + (aEndDelayMillis - aStartDelayMillis) * theProgress));
 		}
 	}
